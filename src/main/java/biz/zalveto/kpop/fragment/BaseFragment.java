@@ -1,0 +1,102 @@
+package biz.zalveto.kpop.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+
+import biz.zalveto.kpop.R;
+
+import com.parse.ParseFile;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+/**
+ * The base of the app's fragments: the loading and error dialogs, and picking an image.
+ */
+public class BaseFragment extends Fragment {
+
+    /**
+     * The smallest cover image, in pixels.
+     */
+    protected final int mixWidth = 800;
+    protected final int mixHeight = 400;
+
+    /**
+     * The loading dialog, null until first shown.
+     */
+    protected ProgressDialog sad;
+
+    public void showLoadingDialog() {
+        showLoadingDialog(getString(R.string.Lloading));
+    }
+
+    public void showLoadingDialog(String message) {
+        if (getActivity() == null) {
+            return;
+        }
+        if (sad == null) {
+            sad = new ProgressDialog(getActivity());
+            sad.setCancelable(false);
+        }
+        sad.setMessage(message);
+        sad.show();
+    }
+
+    public void hideLoadingDialog() {
+        if (sad != null && sad.isShowing()) {
+            sad.dismiss();
+        }
+    }
+
+    public void showErrorDialog(String message) {
+        if (getActivity() == null) {
+            return;
+        }
+        new AlertDialog.Builder(getActivity())
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, null)
+                .show();
+    }
+
+    public void openGallery(int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intent.setType("image/*");
+        startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * The file path of a picked image; a file uri is its own path.
+     */
+    public String getPath(Context context, Uri uri) {
+        if ("file".equalsIgnoreCase(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String[] projection = {MediaStore.Images.Media.DATA};
+        Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+        String path = null;
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            }
+            cursor.close();
+        }
+        return path;
+    }
+
+    public Bitmap getBitmapFromUri(Context context, Uri uri) throws IOException {
+        return MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
+    }
+
+    public ParseFile createParseFile(Bitmap bitmap) {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        return new ParseFile("cover.jpg", stream.toByteArray());
+    }
+}
