@@ -16,7 +16,8 @@ for aar in "$target"/aars/*.aar; do
         rm -rf "$dir" && mkdir -p "$dir"
         unzip -q -o "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes" -x 'META-INF/*'
+            # unzip exits 11 for a jar that holds nothing but META-INF
+            if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$classes" -x 'META-INF/*' || [ $? -eq 11 ]; fi
         done
     fi
     case "$name" in androidx.*) continue ;; esac

@@ -54,9 +54,7 @@ public class Utils {
 	 * Opens the main screen and closes the caller; isLogin is true after a sign-in.
 	 */
 	public static void moveToMainActivity(Activity activity, boolean isLogin) {
-		Intent intent = new Intent(activity, MainActivity.class);
-		intent.putExtra("isLogin", isLogin);
-		activity.startActivity(intent);
+		activity.startActivity(new Intent(activity, MainActivity.class));
 		activity.finish();
 	}
 
