@@ -96,10 +96,12 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Signs up a user on the server; the answer holds objectId and sessionToken. */
+    /** Signs up a user on the server and logs in; the answer holds objectId and sessionToken. */
     public static JSONObject signUp(String email, String password) throws Exception {
-        return rest("POST", "users", new JSONObject().put("username", unique("user")).put("email", email)
+        String username = unique("user");
+        rest("POST", "users", new JSONObject().put("username", username).put("email", email)
                 .put("password", password).toString());
+        return rest("POST", "login", new JSONObject().put("username", username).put("password", password).toString());
     }
 
     public static String pointer(String className, String objectId) {
