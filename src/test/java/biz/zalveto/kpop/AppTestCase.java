@@ -102,6 +102,13 @@ public abstract class AppTestCase {
                 .put("password", password).toString());
     }
 
+    /** A new user (unique email, password secret1) logged in on the server: objectId, username, sessionToken. */
+    public static JSONObject newUser() throws Exception {
+        String email = unique("u") + "@k.pop";
+        signUp(email, "secret1");
+        return rest("POST", "login", new JSONObject().put("email", email).put("password", "secret1").toString());
+    }
+
     public static String pointer(String className, String objectId) {
         return "{\"__type\":\"Pointer\",\"className\":\"" + className + "\",\"objectId\":\"" + objectId + "\"}";
     }
