@@ -106,9 +106,7 @@ public abstract class AppTestCase {
 
     /** A new user (unique email, password secret1) logged in on the server: objectId, username, sessionToken. */
     public static JSONObject newUser() throws Exception {
-        String email = unique("u") + "@k.pop";
-        signUp(email, "secret1");
-        return rest("POST", "login", new JSONObject().put("email", email).put("password", "secret1").toString());
+        return signUp(unique("u") + "@k.pop", "secret1");
     }
 
     public static String pointer(String className, String objectId) {

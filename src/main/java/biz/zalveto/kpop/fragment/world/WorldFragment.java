@@ -39,6 +39,8 @@ public class WorldFragment extends BaseFragment {
     private ProgressBar progressBar;
     private boolean isLoadMore = false;
     private boolean isRefresh = false;
+    // Rows fetched so far: the next page starts after them, kept or not.
+    private int fetched = 0;
     private List<String> lstUserId;
 
     public static WorldFragment newInstance() {
@@ -84,6 +86,7 @@ public class WorldFragment extends BaseFragment {
                 if (favoriteItems != null) {
                     favoriteItems.clear();
                     lstUserId.clear();
+                    fetched = 0;
                 }
                 getWorldFavorite();
                 isRefresh = true;
@@ -95,6 +98,7 @@ public class WorldFragment extends BaseFragment {
         swipeRefresh.setColorSchemeResources(R.color.app_color, android.R.color.holo_orange_light, android.R.color.holo_orange_dark, R.color.app_color);
         favoriteItems = new ArrayList<>();
         lstUserId = new ArrayList<>();
+        fetched = 0;
         adapter = new WorldAdapter(getActivity(), R.layout.item_world, favoriteItems, getChildFragmentManager());
         adapter.setEditListner(onEditListener);
         listViewWorld.setAdapter(adapter);
@@ -105,6 +109,7 @@ public class WorldFragment extends BaseFragment {
             //refresh data
             favoriteItems.clear();
             lstUserId.clear();
+            fetched = 0;
             getWorldFavorite();
         }
     }
@@ -115,7 +120,7 @@ public class WorldFragment extends BaseFragment {
         query.whereEqualTo("isWorld", 1);
         query.orderByDescending("updatedAt");
         query.addDescendingOrder("updatedAt");
-        query.setSkip(favoriteItems.size());
+        query.setSkip(fetched);
         query.setLimit(20);
         query.include("UserId");
         query.findInBackground(new FindCallback<ParseObject>() {
@@ -123,6 +128,7 @@ public class WorldFragment extends BaseFragment {
             public void done(List<ParseObject> list, ParseException e) {
 
                 if (list != null) {
+                    fetched += list.size();
                     for (ParseObject obj : list) {
                         FavoriteItem item = new FavoriteItem(obj);
                         if (!item.getConverImageUrl().equalsIgnoreCase("") && !lstUserId.contains(item.getUserOwner().getObjectId().toString()) && item.getVideoKeys().size() != 0) {
