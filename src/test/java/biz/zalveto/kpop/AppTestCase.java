@@ -98,8 +98,11 @@ public abstract class AppTestCase {
 
     /** Signs up a user on the server; the answer holds objectId and sessionToken. */
     public static JSONObject signUp(String email, String password) throws Exception {
-        return rest("POST", "users", new JSONObject().put("username", unique("user")).put("email", email)
+        String name = unique("user");
+        rest("POST", "users", new JSONObject().put("username", name).put("email", email)
                 .put("password", password).toString());
+        // a sign-up with the master key gets no session: log in for it
+        return rest("POST", "login", new JSONObject().put("username", name).put("password", password).toString());
     }
 
     public static String pointer(String className, String objectId) {
