@@ -47,7 +47,7 @@ public class VideosTest extends AppTestCase {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** signUp's master-key answer holds no session: the SDK signs up and keeps the user. */
+    /** Signs up through the SDK, which keeps the user as the current one. */
     static String signIn() throws Exception {
         ParseUser user = new ParseUser();
         user.setUsername(unique("v"));
