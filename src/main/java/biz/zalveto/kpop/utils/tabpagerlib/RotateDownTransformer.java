@@ -4,7 +4,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
- * Turns each page about its bottom centre, in proportion to its position.
+ * Turns each page about its bottom centre, in proportion to its position; pages a whole page or
+ * more away are hidden.
  */
 public class RotateDownTransformer implements ViewPager.PageTransformer {
 
@@ -15,5 +16,6 @@ public class RotateDownTransformer implements ViewPager.PageTransformer {
         page.setPivotX(page.getWidth() * 0.5f);
         page.setPivotY(page.getHeight());
         page.setRotation(ROTATION_MAX * position);
+        page.setAlpha(position <= -1f || position >= 1f ? 0f : 1f);
     }
 }
