@@ -71,6 +71,7 @@ public class FavoritesPlaylistsTest extends AppTestCase {
     /** Taps the cover and picks a PNG of this size in the gallery. */
     private static void pick(Activity activity, int width, int height) throws Exception {
         File png = File.createTempFile("cover", ".png");
+        png.deleteOnExit();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
         activity.findViewById(R.id.layout_cover).performClick();
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
