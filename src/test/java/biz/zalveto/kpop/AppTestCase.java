@@ -16,6 +16,7 @@ import biz.zalveto.kpop.fragment.world.WorldFragment;
 import biz.zalveto.kpop.object.ParseObjectId;
 
 import com.parse.ParseTestReset;
+import com.parse.ParseUser;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -107,6 +108,11 @@ public abstract class AppTestCase {
     /** A new user (unique email, password secret1) logged in on the server: objectId, username, sessionToken. */
     public static JSONObject newUser() throws Exception {
         return signUp(unique("u") + "@k.pop", "secret1");
+    }
+
+    /** Signs a new user in on the app's side; its objectId. */
+    public static String signIn() throws Exception {
+        return ParseUser.become(newUser().getString("sessionToken")).getObjectId();
     }
 
     public static String pointer(String className, String objectId) {

@@ -18,7 +18,6 @@ import biz.zalveto.kpop.database.DataStore;
 import biz.zalveto.kpop.object.ArtistItem;
 import biz.zalveto.kpop.object.YoutubeItem;
 
-import com.parse.ParseUser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,9 +97,7 @@ public class ArtistTest extends AppTestCase {
 
     @Test
     public void voteAddsToMyArtistsAtoZAndUnvoteRemoves() throws Exception {
-        // signUp with the master key gets no session token: log in
-        String userId = signUp(unique("u") + "@kpop.local", "secret1").getString("objectId");
-        ParseUser.logIn(rest("GET", "users/" + userId, null).getString("username"), "secret1");
+        String userId = signIn();
         String me = "\"" + userId + "\"";
         String zed = unique("Zed"), ace = unique("ace");
         singer(zed, "male", true, new JSONArray().put(userId), 1);

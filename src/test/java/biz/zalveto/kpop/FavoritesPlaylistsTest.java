@@ -3,7 +3,6 @@ package biz.zalveto.kpop;
 import static biz.zalveto.kpop.VideosTest.ids;
 import static biz.zalveto.kpop.VideosTest.row;
 import static biz.zalveto.kpop.VideosTest.sheet;
-import static biz.zalveto.kpop.VideosTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

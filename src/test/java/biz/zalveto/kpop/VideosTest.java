@@ -28,7 +28,6 @@ import biz.zalveto.kpop.object.KpopItem;
 import biz.zalveto.kpop.object.PlaylistItem;
 import biz.zalveto.kpop.object.YoutubeItem;
 
-import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,15 +44,6 @@ public class VideosTest extends AppTestCase {
         DataStore.kpopItems = Arrays.asList(new KpopItem(1, "Hot Now", "PLhot1", "", ""),
                 new KpopItem(2, "New Stages", "PLhot2", "", ""));
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** Signs up through the SDK, which keeps the user as the current one. */
-    static String signIn() throws Exception {
-        ParseUser user = new ParseUser();
-        user.setUsername(unique("v"));
-        user.setPassword("secret1");
-        user.signUp();
-        return user.getObjectId();
     }
 
     static String ids(AdapterView<?> grid) {
