@@ -32,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Shared by the tests: waits on the main looper, puts rows on the running Parse Server with the
@@ -126,6 +127,19 @@ public abstract class AppTestCase {
 
     @After
     public void resetStatics() throws Exception {
+        // Parse requests a test leaves running end first, so that no answer lands in the next test's setup.
+        long[] started = {-1};
+        waitFor(() -> {
+            long count = 0;
+            boolean busy = false;
+            for (ThreadPoolExecutor pool : ParseTestReset.pools()) {
+                count += pool.getTaskCount();
+                busy |= pool.getActiveCount() > 0;
+            }
+            boolean quiet = !busy && count == started[0];
+            started[0] = count;
+            return quiet;
+        });
         ParseTestReset.reset();
         for (Class<?> type : new Class<?>[]{DataSource.class, ParseObjectId.class, ActistFragment.class,
                 MyActistFragment.class, FavoriteFragment.class, PlaylistFragment.class, WorldFragment.class}) {

@@ -77,6 +77,9 @@ public class SearchFragment extends BaseFragment {
                 new AsynTaskListener() {
                     @Override
                     public void onRead(Object object) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         youtubeItems = new ArrayList<>((List<YoutubeItem>) object);
                         YouTubeAdapter adapter = new YouTubeAdapter(getActivity(), R.layout.item_youtube,
                                 youtubeItems, DataSource.getInstance(), YouTubeAdapter.TYPE_SIMPLE);

@@ -92,6 +92,9 @@ public class ArtistDetailFragment extends BaseFragment {
                 layoutLoading, new AsynTaskListener() {
                     @Override
                     public void onRead(Object object) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         youtubeItems = new ArrayList<>((List<YoutubeItem>) object);
                         YouTubeAdapter adapter = new YouTubeAdapter(getActivity(), R.layout.item_singer_youtube,
                                 youtubeItems, DataSource.getInstance(), YouTubeAdapter.TYPE_SIMPLE);

@@ -91,6 +91,9 @@ public class HotFragment extends BaseFragment {
                 new AsynTaskListener() {
                     @Override
                     public void onRead(Object object) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         DataStore.YoutubeHotItem = new ArrayList<>((List<YoutubeItem>) object);
                         YouTubeAdapter adapter = new YouTubeAdapter(getActivity(), R.layout.item_youtube,
                                 DataStore.YoutubeHotItem, DataSource.getInstance(), YouTubeAdapter.TYPE_SIMPLE);

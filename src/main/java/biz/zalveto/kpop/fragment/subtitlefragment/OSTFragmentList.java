@@ -62,6 +62,9 @@ public class OSTFragmentList extends BaseFragment {
                     Log.e(TAG, "Error getDataFromParse:" + e.getLocalizedMessage());
                     return;
                 }
+                if (getActivity() == null) {
+                    return;
+                }
                 items = new ArrayList<>();
                 for (ParseObject row : objects) {
                     items.add(new LyricItem(row.getString("sutitle_id"), row.getString("singBy"), row.getString("title"),
