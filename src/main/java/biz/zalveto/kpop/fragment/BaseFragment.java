@@ -9,13 +9,27 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
 
 import biz.zalveto.kpop.R;
+import biz.zalveto.kpop.activity.PlayerActivity;
+import biz.zalveto.kpop.adapter.YouTubeAdapter;
+import biz.zalveto.kpop.asyntask.AsynTask;
+import biz.zalveto.kpop.asyntask.AsynTaskListener;
+import biz.zalveto.kpop.database.DataSource;
+import biz.zalveto.kpop.database.DataStore;
+import biz.zalveto.kpop.object.YoutubeItem;
+import biz.zalveto.kpop.utils.Utils;
 
 import com.parse.ParseFile;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The base of the app's fragments: the loading and error dialogs, and picking an image.
@@ -63,6 +77,34 @@ public class BaseFragment extends Fragment {
                 .setMessage(message)
                 .setPositiveButton(R.string.ok, null)
                 .show();
+    }
+
+    /**
+     * Loads the videos of a YouTube answer (DataStore.TYPE_LIST or TYPE_SEARCH) into the list; a
+     * picked video opens the player. An answer that comes after the fragment is gone is dropped.
+     */
+    protected void loadVideos(String type, String url, LinearLayout loading, final AbsListView list, final int layout) {
+        AsynTask task = new AsynTask(getActivity(), type, url, loading, new AsynTaskListener() {
+            @Override
+            public void onRead(Object object) {
+                if (getActivity() == null) {
+                    return;
+                }
+                YouTubeAdapter adapter = new YouTubeAdapter(getActivity(), layout,
+                        new ArrayList<>((List<YoutubeItem>) object), DataSource.getInstance(), YouTubeAdapter.TYPE_SIMPLE);
+                adapter.setFM(getChildFragmentManager());
+                list.setAdapter(adapter);
+                list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        YoutubeItem item = (YoutubeItem) parent.getItemAtPosition(position);
+                        String input = item.getVideoId() + ";" + item.getTitle() + ";" + DataStore.FROM_SIMPLE;
+                        Utils.startNewActivityWithData(getActivity(), PlayerActivity.class, "player data", input);
+                    }
+                });
+            }
+        });
+        task.execute();
     }
 
     public void openGallery(int requestCode) {

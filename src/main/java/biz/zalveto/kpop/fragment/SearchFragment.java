@@ -4,24 +4,14 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import biz.zalveto.kpop.R;
-import biz.zalveto.kpop.activity.PlayerActivity;
-import biz.zalveto.kpop.adapter.YouTubeAdapter;
-import biz.zalveto.kpop.asyntask.AsynTask;
-import biz.zalveto.kpop.asyntask.AsynTaskListener;
-import biz.zalveto.kpop.database.DataSource;
 import biz.zalveto.kpop.database.DataStore;
-import biz.zalveto.kpop.object.YoutubeItem;
 import biz.zalveto.kpop.utils.Utils;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The Search page: YouTube videos for the typed words, in a grid.
@@ -32,7 +22,6 @@ public class SearchFragment extends BaseFragment {
     private Button btnSearch;
     private LinearLayout layoutLoading;
     private GridView gdvSearch;
-    private List<YoutubeItem> youtubeItems = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -56,14 +45,6 @@ public class SearchFragment extends BaseFragment {
                 search(edSearch.getText().toString().trim());
             }
         });
-        gdvSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                YoutubeItem item = youtubeItems.get(position);
-                String input = item.getVideoId() + ";" + item.getTitle() + ";" + DataStore.FROM_SIMPLE;
-                Utils.startNewActivityWithData(getActivity(), PlayerActivity.class, "player data", input);
-            }
-        });
     }
 
     /**
@@ -73,20 +54,6 @@ public class SearchFragment extends BaseFragment {
         if (words.length() == 0) {
             return;
         }
-        AsynTask task = new AsynTask(getActivity(), DataStore.TYPE_SEARCH, Utils.getSearchUrl(words), layoutLoading,
-                new AsynTaskListener() {
-                    @Override
-                    public void onRead(Object object) {
-                        if (getActivity() == null) {
-                            return;
-                        }
-                        youtubeItems = new ArrayList<>((List<YoutubeItem>) object);
-                        YouTubeAdapter adapter = new YouTubeAdapter(getActivity(), R.layout.item_youtube,
-                                youtubeItems, DataSource.getInstance(), YouTubeAdapter.TYPE_SIMPLE);
-                        adapter.setFM(getChildFragmentManager());
-                        gdvSearch.setAdapter(adapter);
-                    }
-                });
-        task.execute();
+        loadVideos(DataStore.TYPE_SEARCH, Utils.getSearchUrl(words), layoutLoading, gdvSearch, R.layout.item_youtube);
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,15 +12,9 @@ import android.widget.TextView;
 
 import biz.zalveto.kpop.R;
 import biz.zalveto.kpop.activity.BaseActivity;
-import biz.zalveto.kpop.activity.PlayerActivity;
-import biz.zalveto.kpop.adapter.YouTubeAdapter;
-import biz.zalveto.kpop.asyntask.AsynTask;
-import biz.zalveto.kpop.asyntask.AsynTaskListener;
-import biz.zalveto.kpop.database.DataSource;
 import biz.zalveto.kpop.database.DataStore;
 import biz.zalveto.kpop.fragment.BaseFragment;
 import biz.zalveto.kpop.object.ArtistItem;
-import biz.zalveto.kpop.object.YoutubeItem;
 import biz.zalveto.kpop.utils.SenderValue;
 import biz.zalveto.kpop.utils.Utils;
 
@@ -29,7 +22,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,7 +35,6 @@ public class ArtistDetailFragment extends BaseFragment {
     private ListView listViewArtistVideo;
     private LinearLayout layoutLoading;
     private ArtistItem artistItem;
-    private List<YoutubeItem> youtubeItems = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -63,14 +54,6 @@ public class ArtistDetailFragment extends BaseFragment {
     }
 
     private void initEvent() {
-        listViewArtistVideo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                YoutubeItem item = youtubeItems.get(position);
-                String input = item.getVideoId() + ";" + item.getTitle() + ";" + DataStore.FROM_SIMPLE;
-                Utils.startNewActivityWithData(getActivity(), PlayerActivity.class, "player data", input);
-            }
-        });
         btnVote.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,21 +71,8 @@ public class ArtistDetailFragment extends BaseFragment {
         tvArtistName.setText(artistItem.getSingleName());
         ImageLoader.getInstance().displayImage(artistItem.getSingerImage(), imgArtist);
         setVoteText();
-        AsynTask task = new AsynTask(getActivity(), DataStore.TYPE_LIST, Utils.getPlaylistUrl(artistItem.getKeyYoutube()),
-                layoutLoading, new AsynTaskListener() {
-                    @Override
-                    public void onRead(Object object) {
-                        if (getActivity() == null) {
-                            return;
-                        }
-                        youtubeItems = new ArrayList<>((List<YoutubeItem>) object);
-                        YouTubeAdapter adapter = new YouTubeAdapter(getActivity(), R.layout.item_singer_youtube,
-                                youtubeItems, DataSource.getInstance(), YouTubeAdapter.TYPE_SIMPLE);
-                        adapter.setFM(getChildFragmentManager());
-                        listViewArtistVideo.setAdapter(adapter);
-                    }
-                });
-        task.execute();
+        loadVideos(DataStore.TYPE_LIST, Utils.getPlaylistUrl(artistItem.getKeyYoutube()), layoutLoading,
+                listViewArtistVideo, R.layout.item_singer_youtube);
     }
 
     private boolean isVoted() {

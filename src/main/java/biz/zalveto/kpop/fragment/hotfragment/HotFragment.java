@@ -4,28 +4,18 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import biz.zalveto.kpop.R;
-import biz.zalveto.kpop.activity.PlayerActivity;
-import biz.zalveto.kpop.adapter.YouTubeAdapter;
-import biz.zalveto.kpop.asyntask.AsynTask;
-import biz.zalveto.kpop.asyntask.AsynTaskListener;
-import biz.zalveto.kpop.database.DataSource;
 import biz.zalveto.kpop.database.DataStore;
 import biz.zalveto.kpop.fragment.BaseFragment;
 import biz.zalveto.kpop.object.KpopItem;
-import biz.zalveto.kpop.object.YoutubeItem;
 import biz.zalveto.kpop.utils.Utils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The Hot page: the Kpop items that the splash loaded; one picked shows its playlist's videos.
@@ -43,7 +33,6 @@ public class HotFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_hot, container, false);
         initView(rootView);
-        initEvent();
         initValue(inflater);
         return rootView;
     }
@@ -52,17 +41,6 @@ public class HotFragment extends BaseFragment {
         layoutKpop = (LinearLayout) rootView.findViewById(R.id.layoutKpop);
         layoutLoading = (LinearLayout) rootView.findViewById(R.id.layoutLoading);
         gdvHot = (GridView) rootView.findViewById(R.id.gdvHot);
-    }
-
-    private void initEvent() {
-        gdvHot.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                YoutubeItem item = DataStore.YoutubeHotItem.get(position);
-                String input = item.getVideoId() + ";" + item.getTitle() + ";" + DataStore.FROM_SIMPLE;
-                Utils.startNewActivityWithData(getActivity(), PlayerActivity.class, "player data", input);
-            }
-        });
     }
 
     /**
@@ -87,20 +65,6 @@ public class HotFragment extends BaseFragment {
     }
 
     private void loadPlaylist(String keyYoutube) {
-        AsynTask task = new AsynTask(getActivity(), DataStore.TYPE_LIST, Utils.getPlaylistUrl(keyYoutube), layoutLoading,
-                new AsynTaskListener() {
-                    @Override
-                    public void onRead(Object object) {
-                        if (getActivity() == null) {
-                            return;
-                        }
-                        DataStore.YoutubeHotItem = new ArrayList<>((List<YoutubeItem>) object);
-                        YouTubeAdapter adapter = new YouTubeAdapter(getActivity(), R.layout.item_youtube,
-                                DataStore.YoutubeHotItem, DataSource.getInstance(), YouTubeAdapter.TYPE_SIMPLE);
-                        adapter.setFM(getChildFragmentManager());
-                        gdvHot.setAdapter(adapter);
-                    }
-                });
-        task.execute();
+        loadVideos(DataStore.TYPE_LIST, Utils.getPlaylistUrl(keyYoutube), layoutLoading, gdvHot, R.layout.item_youtube);
     }
 }
