@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -46,17 +45,17 @@ public class ArtistTest extends AppTestCase {
         return names;
     }
 
-    /** Opens the Artist page, waits for the artist and taps it in the recent row. */
+    /** Opens the Artist page, waits for the artist and taps it near its left edge in the recent row. */
     private static ArtistAdapter tapArtist(MainActivity main, String name) throws Exception {
         main.findViewById(R.id.fab_artist).performClick();
         StickyListHeadersListView list = main.findViewById(R.id.stickyListHeadersListView);
         waitFor(() -> list.getAdapter() != null && names(((ArtistAdapter) list.getAdapter()).getItem(1)).contains(name));
+        frames(main);
         RecyclerView grid = (RecyclerView) ((WrapperView) list.getWrappedList().getChildAt(ArtistItem.TYPE_RECENT)).getItem();
         for (int i = 0; i < grid.getChildCount(); i++) {
             View c = grid.getChildAt(i);
             if (((TextView) c.findViewById(R.id.tvArtistName)).getText().toString().equals(name)) {
-                grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, c.getLeft() + 9, 9, 0));
-                grid.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, c.getLeft() + 9, 9, 0));
+                tap(c, 9, 9);
             }
         }
         return (ArtistAdapter) list.getAdapter();

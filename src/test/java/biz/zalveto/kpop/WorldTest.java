@@ -151,8 +151,9 @@ public class WorldTest extends AppTestCase {
         sendConnectivity();
         int at = pos(list, id);
         list.setSelection(at);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.performItemClick(list.getChildAt(at - list.getFirstVisiblePosition()), at, at);
+        frames(main);
+        View item = list.getChildAt(at - list.getFirstVisiblePosition());
+        tap(item, item.getWidth() / 2, item.getHeight() / 2);
         DetailActivity detail = next(main, DetailActivity.class);
         GridView grid = detail.findViewById(R.id.gdvFavDetail);
         waitFor(() -> grid.getCount() == 2);

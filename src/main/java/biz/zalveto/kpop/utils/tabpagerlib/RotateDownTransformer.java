@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Turns each page about its bottom centre, in proportion to its position; pages a whole page or
- * more away are hidden.
+ * more away are hidden, so that they take no touches.
  */
 public class RotateDownTransformer implements ViewPager.PageTransformer {
 
@@ -16,6 +16,6 @@ public class RotateDownTransformer implements ViewPager.PageTransformer {
         page.setPivotX(page.getWidth() * 0.5f);
         page.setPivotY(page.getHeight());
         page.setRotation(ROTATION_MAX * position);
-        page.setAlpha(position <= -1f || position >= 1f ? 0f : 1f);
+        page.setVisibility(position <= -1f || position >= 1f ? View.INVISIBLE : View.VISIBLE);
     }
 }
