@@ -13,6 +13,7 @@ import android.widget.TextView;
 import biz.zalveto.kpop.activity.DetailActivity;
 import biz.zalveto.kpop.activity.MainActivity;
 import biz.zalveto.kpop.adapter.ArtistAdapter;
+import biz.zalveto.kpop.fragment.artistFragment.MyActistFragment;
 import biz.zalveto.kpop.database.DataStore;
 import biz.zalveto.kpop.object.ArtistItem;
 import biz.zalveto.kpop.object.YoutubeItem;
@@ -119,6 +120,13 @@ public class ArtistTest extends AppTestCase {
         StickyListHeadersAdapter letters = (StickyListHeadersAdapter) list.getAdapter();
         assertEquals('A', letters.getHeaderId(0));
         assertEquals('Z', letters.getHeaderId(1));
+
+        // a reload still running keeps the shown rows tappable
+        Object shown = list.getAdapter();
+        MyActistFragment.newInstance().initValue();
+        list.getWrappedList().performItemClick(null, 0, 0);
+        assertEquals(ace, ((TextView) next(mine, DetailActivity.class).findViewById(R.id.tvArtistName)).getText().toString());
+        waitFor(() -> list.getAdapter() != shown);
 
         list.getWrappedList().performItemClick(null, 0, 0);
         vote = next(mine, DetailActivity.class).findViewById(R.id.btnVote);

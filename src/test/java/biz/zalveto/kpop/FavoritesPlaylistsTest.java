@@ -5,6 +5,7 @@ import static biz.zalveto.kpop.VideosTest.row;
 import static biz.zalveto.kpop.VideosTest.sheet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -36,6 +38,7 @@ import biz.zalveto.kpop.utils.SenderValue;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -150,6 +153,18 @@ public class FavoritesPlaylistsTest extends AppTestCase {
     }
 
     @Test
+    public void coverStartsTheFavoriteRowOfAUserWithNone() throws Exception {
+        String user = signIn();
+        DetailActivity detail = detail(DetailActivity.FAVORITE);
+        AdapterView<?> grid = detail.findViewById(R.id.gdvHotFav);
+        waitFor(() -> grid.getAdapter() != null);
+        pick(detail, 800, 400);
+        String mine = "classes/Favorite?where=" + Uri.encode("{\"UserId\":" + pointer("_User", user) + "}");
+        waitFor(() -> rest("GET", mine, null).getJSONArray("results").optJSONObject(0) != null);
+        assertTrue(rest("GET", mine, null).getJSONArray("results").getJSONObject(0).has("coverImage"));
+    }
+
+    @Test
     public void playlistRenameAndDeleteChangeLocalAndServer() throws Exception {
         String user = signIn();
         PlaylistItem local = ds.createPlaylistItem("Road Trip", user);
@@ -195,6 +210,16 @@ public class FavoritesPlaylistsTest extends AppTestCase {
         String user = signIn();
         PlaylistItem local = ds.createPlaylistItem("Chill", user);
         ds.createPlaylistVideo(local.getPlaylistId(), Arrays.asList("vid11", "vid02"));
+        // closed before its videos arrive
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        SenderValue.playlistItem = local;
+        SenderValue.FRAGMENT_ID = DetailActivity.PLAYLIST_DETAIL;
+        Robolectric.buildActivity(DetailActivity.class).setup().pause().stop().destroy();
+        ShadowPausedAsyncTask.reset();
+        loads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
         DetailActivity playlists = detail(DetailActivity.PLAYLIST);
         AdapterView<?> grid = playlists.findViewById(R.id.gdvPlaylist);
         MainActivity.isInternetConnect = true;
@@ -213,6 +238,7 @@ public class FavoritesPlaylistsTest extends AppTestCase {
         row(list, 0).findViewById(R.id.btnMore).performClick();
         assertEquals("vid02", ids(list));
         assertEquals(Collections.singletonList("vid02"), ds.getListPlayListVideoKeys(local.getPlaylistId()));
+        assertNull(ds.searchVideo(local.getPlaylistId(), "vid11"));
         waitFor(() -> "1 videos".equals(text(row(grid, 0), R.id.tvPLVideoCount)));
     }
 }

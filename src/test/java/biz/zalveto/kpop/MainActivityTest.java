@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Set;
 
 public class MainActivityTest extends AppTestCase {
 
@@ -106,7 +107,11 @@ public class MainActivityTest extends AppTestCase {
         ParseObjectId.newInstance().setFavoriteObjectId(fav);
         ParseObjectId.newInstance().getPlaylistParse().put(pl, (int) local);
 
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
         start().pause().stop().destroy();
+        // no timer of the closed screen goes on
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Timer") && !running.contains(t)));
         waitFor(() -> rest("GET", "classes/Favorite/" + fav, null).optJSONArray("VideoKeys").toString().equals("[\"vid01\",\"vid02\"]")
                 && "[\"vid03\"]".equals(String.valueOf(rest("GET", "classes/Playlists/" + pl, null).optJSONArray("VideoKeys"))));
     }

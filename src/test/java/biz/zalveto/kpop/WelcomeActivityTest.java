@@ -44,6 +44,16 @@ public class WelcomeActivityTest extends AppTestCase {
     }
 
     @Test
+    public void savedSessionNoLongerValidGoesToSignIn() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("OBJECT", "r:" + unique("gone")).commit();
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        sendConnectivity();
+        next(activity, SignInUpActivity.class);
+        assertNull(ParseUser.getCurrentUser());
+    }
+
+    @Test
     public void olderAppShowsUpdateDialogAndStops() throws Exception {
         String id = rest("GET", "classes/version", null).getJSONArray("results").getJSONObject(0).getString("objectId");
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

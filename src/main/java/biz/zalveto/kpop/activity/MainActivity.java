@@ -63,6 +63,7 @@ public class MainActivity extends BaseActivity implements NetworkStateReceiver.N
     List<Integer> list_fab_press_image;
     public boolean isPause = false;
     private Timer timer;
+    private Timer adTimer;
     private TextView tv_title_header;
     private LinearLayout layoutBannerApp;
 
@@ -326,13 +327,14 @@ public class MainActivity extends BaseActivity implements NetworkStateReceiver.N
 
     @Override
     protected void onDestroy() {
-        // The Parse sync runs before the receiver is unregistered and the timer is cancelled, and
+        // The Parse sync runs before the receiver is unregistered and the timers are cancelled, and
         // super.onDestroy comes last.
         Log.d("fav", "objectId:" + ParseObjectId.newInstance().getFavoriteObjectId());
         refreshFavoriteParse();
         refreshPlaylist();
         unregisterReceiver(internet);
         timer.cancel();
+        adTimer.cancel();
         super.onDestroy();
     }
 
@@ -350,12 +352,12 @@ public class MainActivity extends BaseActivity implements NetworkStateReceiver.N
     }
 
     /**
-     * Each call makes a new one-shot Timer. It reschedules itself only when no ad exists or the
-     * current ad is not showing, so the chain stops while an ad is shown. Later runs use
-     * Constants.TIME_SHOW_AD as the minute count.
+     * Each call makes a new one-shot Timer, kept in adTimer for onDestroy to cancel. It reschedules
+     * itself only when no ad exists or the current ad is not showing, so the chain stops while an
+     * ad is shown. Later runs use Constants.TIME_SHOW_AD as the minute count.
      */
     private void adsEveryMinute(int minute) {
-        Timer timer = new Timer();
+        adTimer = new Timer();
         TimerTask timelyTask = new TimerTask() {
             @Override
             public void run() {
@@ -380,7 +382,7 @@ public class MainActivity extends BaseActivity implements NetworkStateReceiver.N
             }
         };
         // int arithmetic: minute values above 35791 overflow past Integer.MAX_VALUE milliseconds.
-        timer.schedule(timelyTask, minute * 1000 * 60);
+        adTimer.schedule(timelyTask, minute * 1000 * 60);
     }
 
     private void initBannerApp() {

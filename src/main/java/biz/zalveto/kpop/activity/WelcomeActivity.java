@@ -144,7 +144,7 @@ public class WelcomeActivity extends BaseActivity implements NetworkStateReceive
     /**
      * With a cached Parse user, favorites and playlist are compared and the main screen opens at
      * once. Otherwise the stored value is passed to becomeInBackground, and the main screen opens
-     * only if that succeeds.
+     * only if that succeeds; else sign-in is shown.
      */
     private void getUser(String _id) {
         if (ParseUser.getCurrentUser() != null) {
@@ -164,6 +164,11 @@ public class WelcomeActivity extends BaseActivity implements NetworkStateReceive
                         Utils.compareFavorite();
                         Utils.comparePlaylist();
                         intent = new Intent(WelcomeActivity.this, MainActivity.class);
+                        startActivity(intent);
+                        finish();
+                    } else {
+                        // The stored session no longer holds: sign in again.
+                        intent = new Intent(WelcomeActivity.this, SignInUpActivity.class);
                         startActivity(intent);
                         finish();
                     }

@@ -114,6 +114,9 @@ public class PlaylistItemAdapter extends ArrayAdapter<PlaylistItem> {
                 // The thumbnail comes from the last video in the playlist, using its YouTube key.
                 imageLoader.displayImage("https://i.ytimg.com/vi/" + videos.get(videos.size() - 1).getVideoKey() + "/hqdefault.jpg", holder.image, options);
             } else {
+                // A recycled row drops the thumbnail, or its pending load, of the playlist it showed.
+                imageLoader.cancelDisplayTask(holder.image);
+                holder.image.setImageDrawable(null);
                 holder.image.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.gray));
             }
         }

@@ -141,7 +141,9 @@ public class DataSource {
 			Cursor cursor = database.rawQuery(SQL, new String[]{String.valueOf(videoKey), String.valueOf(userID)});
 			
 			// True for one or more matching rows.
-			if(cursor.getCount() >= 1){
+			int count = cursor.getCount();
+			cursor.close();
+			if(count >= 1){
 				return true;
 			} else {
 				return false;
@@ -336,17 +338,18 @@ public class DataSource {
 				" AND " +  MySQLiteHelper.COLUMN_VIDEO_KEY +" = ?";  
 		
 		Cursor cursor = database.rawQuery(SQL, new String[]{String.valueOf(videoId)});
-		cursor.moveToFirst();
+		boolean found = cursor.moveToFirst();
 		
 		Log.d("MEASNA","Cusrsor:"+cursor.getCount());
 
+		// Null when the playlist holds no such video.
 		PlaylistVideo plVideo = null;
-		if (cursor != null && !cursor.isClosed()) {
+		if (found) {
 			
 			plVideo = cursorToPlaylistVideo(cursor);
-			cursor.close();
 			
 		}
+		cursor.close();
 		return plVideo;
 	}
 }

@@ -34,9 +34,9 @@ public class DataStore {
 	public static String APP_TYPE_WEB = "WEB";
 
 
-	public static String ADS_MAINBANNER = "FIRSTOPEN";
+	public static String ADS_MAINBANNER = "MAINBANNER";
 	public static String ADS_AFTERCLOSE = "AFTERCLOSE";
-	public static String ADS_FIRSTOPEN = "MAINBANNER";
+	public static String ADS_FIRSTOPEN = "FIRSTOPEN";
 	public static String ADS_INPLAYACTIVITY = "INPLAYACTIVITY";
 
 	/**

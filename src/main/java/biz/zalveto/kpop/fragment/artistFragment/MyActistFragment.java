@@ -97,9 +97,6 @@ public class MyActistFragment extends BaseFragment {
     private void getDataFromParse() {
         ArrayList<String> currentUsers = new ArrayList<String>();
         currentUsers.add(ParseUser.getCurrentUser().getObjectId());
-        // The list is replaced before the query runs, so it stays empty until the callback fills
-        // it.
-        items = new ArrayList<>();
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Singer");
         query.whereEqualTo("show", 1);
@@ -113,6 +110,9 @@ public class MyActistFragment extends BaseFragment {
                     Log.e(TAG,"Error getDataFromParse:"+e.getLocalizedMessage());
                     return;
                 } else {
+                    // The list is replaced only when the answer arrives, so the rows shown until
+                    // then stay the ones items holds.
+                    items = new ArrayList<>();
                     for (int i = 0; i < objects.size(); i++) {
                         ParseObject poster = objects.get(i);
                         ArtistItem item = new ArtistItem(poster);

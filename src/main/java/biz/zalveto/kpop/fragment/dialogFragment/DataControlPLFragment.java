@@ -21,6 +21,7 @@ import biz.zalveto.kpop.object.ParseObjectId;
 import biz.zalveto.kpop.object.PlaylistItem;
 
 import com.parse.DeleteCallback;
+import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
@@ -173,7 +174,7 @@ public class DataControlPLFragment extends Fragment {
         });
     }
 
-    private void UpdateParseServer(String PlaylistName) {
+    private void UpdateParseServer(final String PlaylistName) {
         HashMap<String, Integer> playlistParse = ParseObjectId.newInstance().getPlaylistParse();
         // Reverse lookup by value. The Integer is unboxed and widened, so this is a numeric
         // comparison. If several entries match, the last one seen wins; if none match, objectId
@@ -184,16 +185,19 @@ public class DataControlPLFragment extends Fragment {
             }
         }
 
-        try {
-            // fetchIfNeeded is a synchronous network call and runs on the thread handling the
-            // click.
-            ParseObject playlistObject = ParseObject.createWithoutData("Playlists", objectId).fetchIfNeeded();
-            playlistObject.remove("PlaylistName");
-            playlistObject.put("PlaylistName", PlaylistName);
-            playlistObject.saveInBackground();
-        } catch (ParseException e) {
-            Log.d("ParseException", "Errror:" + e.getMessage());
-        }
+        // Fetched in the background, so the click does not wait on the network.
+        ParseObject.createWithoutData("Playlists", objectId).fetchIfNeededInBackground(new GetCallback<ParseObject>() {
+            @Override
+            public void done(ParseObject playlistObject, ParseException e) {
+                if (e != null) {
+                    Log.d("ParseException", "Errror:" + e.getMessage());
+                    return;
+                }
+                playlistObject.remove("PlaylistName");
+                playlistObject.put("PlaylistName", PlaylistName);
+                playlistObject.saveInBackground();
+            }
+        });
 
     }
 

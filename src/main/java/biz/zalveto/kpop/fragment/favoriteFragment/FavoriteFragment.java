@@ -285,15 +285,28 @@ public class FavoriteFragment extends BaseFragment {
             ///Reduce the size of the image
             Bitmap savedBit = ThumbnailUtils.extractThumbnail(image_bitmap, 640, 480);
             ParseFile image = createParseFile(savedBit);
+            if (favoriteObj == null) {
+                // The user has no Favorite row yet: the cover starts it, as compareFavorite would.
+                favoriteObj = new ParseObject("Favorite");
+                favoriteObj.put("UserId", ParseUser.getCurrentUser());
+                favoriteObj.put("VideoKeys", DataSource.getInstance().getFavorites(ParseUser.getCurrentUser().getObjectId()));
+                favoriteObj.put("isWorld", 1);
+                favoriteObj.put("voter", new ArrayList<String>());
+                favoriteObj.put("voterCount", 0);
+            }
             // Stored under the same coverImage key that getFavorite reads back.
             favoriteObj.put("coverImage", image);
 
             favoriteObj.saveInBackground(new SaveCallback() {
                 public void done(ParseException e) {
-                    // Runs whether or not the save failed. The view then shows the full picked
-                    // bitmap, not the 640 x 480 copy that was saved.
+                    // Once saved, the view shows the full picked bitmap, not the 640 x 480 copy
+                    // that was saved; a failed save is shown as an error.
                     hideLoadingDialog();
-                    imageViewCover.setImageBitmap(image_bitmap);
+                    if (e == null) {
+                        imageViewCover.setImageBitmap(image_bitmap);
+                    } else {
+                        showErrorDialog(e.getLocalizedMessage());
+                    }
                 }
 
             });

@@ -72,6 +72,9 @@ public class PlaylistDetailFragment extends BaseFragment {
                 new AsynTaskListener() {
                     @Override
                     public void onRead(Object obj) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // A fresh list replaces any earlier one. The adapter is built from this
                         // same list, so grid positions and list indexes match.
                         youtubeItems = new ArrayList<>();
