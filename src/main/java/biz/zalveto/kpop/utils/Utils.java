@@ -184,6 +184,17 @@ public class Utils {
 
 	// Sync with Parse --------------------------------------------------------------------------
 
+	/** A new Favorite row of this user with these video keys, shared on World with no votes. */
+	public static ParseObject newFavorite(ParseUser user, List<String> keys) {
+		ParseObject favorite = new ParseObject(DataStore.PARSE_FAVORITE);
+		favorite.put("UserId", user);
+		favorite.put("VideoKeys", keys);
+		favorite.put("isWorld", 1);
+		favorite.put("voter", new ArrayList<String>());
+		favorite.put("voterCount", 0);
+		return favorite;
+	}
+
 	/**
 	 * Finds the user's Favorite row and keeps its id. A new user gets a row with the local keys; a
 	 * new install gets the row's keys locally; otherwise the local keys replace the row's keys.
@@ -205,12 +216,7 @@ public class Utils {
 				List<String> localKeys = DataSource.getInstance().getFavorites(user.getObjectId());
 				final ParseObject favorite;
 				if (objects.isEmpty()) {
-					favorite = new ParseObject(DataStore.PARSE_FAVORITE);
-					favorite.put("UserId", user);
-					favorite.put("VideoKeys", localKeys);
-					favorite.put("isWorld", 1);
-					favorite.put("voter", new ArrayList<String>());
-					favorite.put("voterCount", 0);
+					favorite = newFavorite(user, localKeys);
 				} else {
 					favorite = objects.get(0);
 					ParseObjectId.newInstance().setFavoriteObjectId(favorite.getObjectId());

@@ -287,12 +287,8 @@ public class FavoriteFragment extends BaseFragment {
             ParseFile image = createParseFile(savedBit);
             if (favoriteObj == null) {
                 // The user has no Favorite row yet: the cover starts it, as compareFavorite would.
-                favoriteObj = new ParseObject("Favorite");
-                favoriteObj.put("UserId", ParseUser.getCurrentUser());
-                favoriteObj.put("VideoKeys", DataSource.getInstance().getFavorites(ParseUser.getCurrentUser().getObjectId()));
-                favoriteObj.put("isWorld", 1);
-                favoriteObj.put("voter", new ArrayList<String>());
-                favoriteObj.put("voterCount", 0);
+                favoriteObj = Utils.newFavorite(ParseUser.getCurrentUser(),
+                        DataSource.getInstance().getFavorites(ParseUser.getCurrentUser().getObjectId()));
             }
             // Stored under the same coverImage key that getFavorite reads back.
             favoriteObj.put("coverImage", image);
