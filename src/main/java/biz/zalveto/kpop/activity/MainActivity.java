@@ -1,6 +1,7 @@
 package biz.zalveto.kpop.activity;
 
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -80,7 +81,7 @@ public class MainActivity extends BaseActivity implements NetworkStateReceiver.N
         // Must run before anything calls transactionFragments, because that method toggles menu.
         createDrawableMenu();
         initInternetStateChanged();
-        onPress_fab(0);
+        onPress_fab(FRAGMENT_HOT);
         initBannerApp();
         // Delay is in minutes. 10 gives 10 * 1000 * 60 = 600000 ms before the first interstitial
         // attempt.
@@ -207,7 +208,7 @@ public class MainActivity extends BaseActivity implements NetworkStateReceiver.N
         internet.addListener(this);
         // Keeps the static isInternetConnect in step with connectivity. The receiver is
         // unregistered in onDestroy.
-        this.registerReceiver(internet, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        this.registerReceiver(internet, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
 
@@ -278,8 +279,7 @@ public class MainActivity extends BaseActivity implements NetworkStateReceiver.N
     public void onPageSelected(int position) {
         selectFragmentAt = position;
         onPress_fab(position);
-        // Position 3 is FRAGMENT_ARTISH.
-        if (selectFragmentAt == 3) {
+        if (selectFragmentAt == FRAGMENT_ARTISH) {
             ActistFragment.newInstance().initValue();
         }
     }

@@ -36,8 +36,8 @@ public class BannerAd {
         adView = new AdView(context);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(key);
-        // -1 is MATCH_PARENT for both width and height.
-        adView.setLayoutParams(new LinearLayoutCompat.LayoutParams(-1, -1));
+        adView.setLayoutParams(new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT,
+                LinearLayoutCompat.LayoutParams.MATCH_PARENT));
         layoutAd.addView(adView);
         // Create an ad request.
         adRequest = new AdRequest.Builder()

@@ -76,7 +76,7 @@ public class MyActistFragment extends BaseFragment {
                 SenderValue.artistItem = items.get(position);
                 Intent intent = new Intent(getActivity(), DetailActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                SenderValue.FRAGMENT_ID = 11;
+                SenderValue.FRAGMENT_ID = DetailActivity.ARTIST_DETAIL;
                 startActivity(intent);
             }
         });

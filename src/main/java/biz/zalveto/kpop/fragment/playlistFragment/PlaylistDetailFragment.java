@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import biz.zalveto.kpop.R;
+import biz.zalveto.kpop.activity.DetailActivity;
 import biz.zalveto.kpop.activity.PlayerActivity;
 import biz.zalveto.kpop.adapter.YouTubeAdapter;
 import biz.zalveto.kpop.asyntask.AsynTask;
@@ -134,9 +135,9 @@ public class PlaylistDetailFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         // Clears the hand-off value so a later detail screen cannot read a stale playlist, and
-        // sets FRAGMENT_ID to 4 before the parent teardown.
+        // sets FRAGMENT_ID back to the playlists screen before the parent teardown.
         SenderValue.playlistItem = null;
-        SenderValue.FRAGMENT_ID = 4;
+        SenderValue.FRAGMENT_ID = DetailActivity.PLAYLIST;
         super.onDestroy();
     }
 }

@@ -87,7 +87,7 @@ public class PlaylistFragment extends BaseFragment {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Both static values must be set before startActivity. PlaylistDetailFragment
                     // reads playlistItem when its view is built.
-                    SenderValue.FRAGMENT_ID = 12;
+                    SenderValue.FRAGMENT_ID = DetailActivity.PLAYLIST_DETAIL;
                     SenderValue.playlistItem = items.get(position);
                     startActivity(intent);
                 }

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import biz.zalveto.kpop.R;
+import biz.zalveto.kpop.database.DataStore;
 import biz.zalveto.kpop.fragment.BaseFragment;
 import biz.zalveto.kpop.utils.Utils;
 
@@ -175,11 +176,11 @@ public class LoginFragment extends BaseFragment {
 
     private void saveNewUser() {
         // Fills in the user just created by Facebook login, using the Facebook name as username.
-        // LoginType 0 here; RegisterFragment uses 1.
+        // LoginType is Facebook here; RegisterFragment uses email.
         parseUser = ParseUser.getCurrentUser();
         parseUser.setUsername(name);
         parseUser.setEmail(email);
-        parseUser.put("LoginType",0);
+        parseUser.put("LoginType", DataStore.LOGIN_TYPE_FACEBOOK);
         parseUser.put("FacebookId",facebookId);
         parseUser.saveInBackground(new SaveCallback() {
             @Override

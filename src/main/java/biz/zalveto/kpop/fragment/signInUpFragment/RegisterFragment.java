@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import biz.zalveto.kpop.R;
+import biz.zalveto.kpop.database.DataStore;
 import biz.zalveto.kpop.fragment.BaseFragment;
 import biz.zalveto.kpop.utils.Utils;
 
@@ -83,9 +84,9 @@ public class RegisterFragment extends BaseFragment {
                     parseUser.setEmail(email);
                     parseUser.setPassword(password);
                     parseUser.setUsername(userName);
-                    // LoginType 1 marks this sign-up path, with FacebookId "0" since no Facebook
+                    // LoginType email marks this sign-up path, with FacebookId "0" since no Facebook
                     // account is linked.
-                    parseUser.put("LoginType",1);
+                    parseUser.put("LoginType", DataStore.LOGIN_TYPE_EMAIL);
                     parseUser.put("FacebookId","0");
                     parseUser.signUpInBackground(new SignUpCallback() {
                         @Override

@@ -75,7 +75,7 @@ public class WorldFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), DetailActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 SenderValue.object = favoriteItems.get(position);
-                SenderValue.FRAGMENT_ID = 13;
+                SenderValue.FRAGMENT_ID = DetailActivity.FAVORITE_DETAIL;
                 startActivity(intent);
             }
         });

@@ -62,7 +62,7 @@ public class WorldTopFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), DetailActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 SenderValue.object = favoriteItems.get(position);
-                SenderValue.FRAGMENT_ID = 13;
+                SenderValue.FRAGMENT_ID = DetailActivity.FAVORITE_DETAIL;
                 startActivity(intent);
             }
         });
