@@ -224,11 +224,11 @@ public class WelcomeActivity extends BaseActivity implements NetworkStateReceive
         query.whereEqualTo("Type", "android");
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
-            public void done(List<ParseObject> Users, com.parse.ParseException e) {
+            public void done(List<ParseObject> list, com.parse.ParseException e) {
                 if (e != null) {
                     Log.e("Welcomee", "Parse Error:" + e.getLocalizedMessage());
                 } else {
-                    ParseObject poster = Users.get(0);
+                    ParseObject poster = list.get(0);
                     versionCode = Integer.parseInt(poster.get("AppCode").toString());
                     tvInformation.setText(poster.get("WelcomeText").toString());
                     try {
@@ -258,12 +258,12 @@ public class WelcomeActivity extends BaseActivity implements NetworkStateReceive
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Kpop");
         query.whereEqualTo("show", 1);
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> Users, com.parse.ParseException e) {
+            public void done(List<ParseObject> list, com.parse.ParseException e) {
                 if (e != null) {
                     Log.e("Welcomee", "Parse Error:" + e.getLocalizedMessage());
                 } else {
-                    for (int i = 0; i < Users.size(); i++) {
-                        ParseObject poster = Users.get(i);
+                    for (int i = 0; i < list.size(); i++) {
+                        ParseObject poster = list.get(i);
 
                         int kpopId = Integer.parseInt(poster.get("kpopId").toString());
                         String kpopName = poster.get("kpopName").toString();
@@ -289,13 +289,13 @@ public class WelcomeActivity extends BaseActivity implements NetworkStateReceive
         query.whereEqualTo("show", 1);
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
-            public void done(List<ParseObject> Users, com.parse.ParseException e) {
+            public void done(List<ParseObject> list, com.parse.ParseException e) {
                 if (e != null) {
                     Log.e("Welcomee", "Parse Error:" + e.getLocalizedMessage());
                     return;
                 }
-                for (int i = 0; i < Users.size(); i++) {
-                    ParseObject poster = Users.get(i);
+                for (int i = 0; i < list.size(); i++) {
+                    ParseObject poster = list.get(i);
 
                     int entId = Integer.parseInt(poster.get("EntId").toString());
                     String entName = poster.get("EntName").toString();

@@ -53,10 +53,10 @@ public class EditDialog {
 		// Add action buttons
 		.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// The input field is found through the dialog passed to the handler, which holds
 				// the view set on the builder.
-				EditText etxtName = (EditText) ((Dialog)arg0).findViewById(R.id.edInput);
+				EditText etxtName = (EditText) ((Dialog)dialog).findViewById(R.id.edInput);
 				// On empty input the dialog still closes, but nothing is saved and the listener is
 				// not called.
 				if(etxtName.getText().toString().length()>0){

@@ -189,8 +189,8 @@ public class ListDialog {
 		// Add action buttons
 		.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				EditText etxtName = (EditText) ((Dialog)arg0).findViewById(R.id.edInput);
+			public void onClick(DialogInterface dialog, int which) {
+				EditText etxtName = (EditText) ((Dialog)dialog).findViewById(R.id.edInput);
 				if(etxtName.getText().toString().length()>0){
 
 					String text = etxtName.getText().toString();

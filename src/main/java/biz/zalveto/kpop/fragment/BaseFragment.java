@@ -39,13 +39,13 @@ public class BaseFragment extends Fragment {
     /**
      * The smallest cover image, in pixels.
      */
-    protected final int mixWidth = 800;
-    protected final int mixHeight = 400;
+    protected final int minWidth = 800;
+    protected final int minHeight = 400;
 
     /**
      * The loading dialog, null until first shown.
      */
-    protected ProgressDialog sad;
+    protected ProgressDialog loadingDialog;
 
     public void showLoadingDialog() {
         showLoadingDialog(getString(R.string.Lloading));
@@ -55,17 +55,17 @@ public class BaseFragment extends Fragment {
         if (getActivity() == null) {
             return;
         }
-        if (sad == null) {
-            sad = new ProgressDialog(getActivity());
-            sad.setCancelable(false);
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(getActivity());
+            loadingDialog.setCancelable(false);
         }
-        sad.setMessage(message);
-        sad.show();
+        loadingDialog.setMessage(message);
+        loadingDialog.show();
     }
 
     public void hideLoadingDialog() {
-        if (sad != null && sad.isShowing()) {
-            sad.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

@@ -28,11 +28,11 @@ public class ParseObjectId {
 	}
 
 	/**
-	 * @param videoKeyObjectId
+	 * @param favoriteObjectId
 	 *            the favoriteObjectId to set
 	 */
-	public void setFavoriteObjectId(String videoKeyObjectId) {
-		this.favoriteObjectId = videoKeyObjectId;
+	public void setFavoriteObjectId(String favoriteObjectId) {
+		this.favoriteObjectId = favoriteObjectId;
 	}
 
 	public HashMap<String, Integer> getPlaylistParse() {

@@ -174,7 +174,7 @@ public class DataControlPLFragment extends Fragment {
         });
     }
 
-    private void UpdateParseServer(final String PlaylistName) {
+    private void UpdateParseServer(final String playlistName) {
         HashMap<String, Integer> playlistParse = ParseObjectId.newInstance().getPlaylistParse();
         // Reverse lookup by value. The Integer is unboxed and widened, so this is a numeric
         // comparison. If several entries match, the last one seen wins; if none match, objectId
@@ -194,7 +194,7 @@ public class DataControlPLFragment extends Fragment {
                     return;
                 }
                 playlistObject.remove("PlaylistName");
-                playlistObject.put("PlaylistName", PlaylistName);
+                playlistObject.put("PlaylistName", playlistName);
                 playlistObject.saveInBackground();
             }
         });

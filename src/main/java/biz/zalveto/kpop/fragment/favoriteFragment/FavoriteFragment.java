@@ -207,10 +207,10 @@ public class FavoriteFragment extends BaseFragment {
 
         // Width is checked first, then height. Failing either shows the error and the upload hint
         // again, and only an image passing both is uploaded.
-        if (imageWidth < mixWidth) {
+        if (imageWidth < minWidth) {
             showErrorDialog("Image size must be bigger then (800 x 400), Screen shot landscape photo prefer.");
             tvClickHereToUpload.setVisibility(View.VISIBLE);
-        } else if (imageHeight < mixHeight) {
+        } else if (imageHeight < minHeight) {
             showErrorDialog("Image size must be bigger (800 x 400), Screen shot landscape photo prefer.");
             tvClickHereToUpload.setVisibility(View.VISIBLE);
         } else {

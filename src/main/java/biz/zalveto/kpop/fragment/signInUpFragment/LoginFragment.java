@@ -42,7 +42,7 @@ public class LoginFragment extends BaseFragment {
 
     private List<String> listPermisstion;
     private ParseUser parseUser;
-    private SharedPreferences p;
+    private SharedPreferences prefs;
     private Button btnLogin;
     private EditText edEmail, edPassword;
     private String email, password;
@@ -89,7 +89,7 @@ public class LoginFragment extends BaseFragment {
         listPermisstion = new ArrayList<>();
         listPermisstion.add("email");
         listPermisstion.add("public_profile");
-        p = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
     }
 
     public void loginFacebook() {
@@ -133,7 +133,7 @@ public class LoginFragment extends BaseFragment {
                             public void done(ParseUser user, ParseException e) {
                                 if(user!=null) {
                                     // The token is saved before the sync calls and navigation run.
-                                    p.edit().putString("OBJECT", user.getSessionToken()).commit();
+                                    prefs.edit().putString("OBJECT", user.getSessionToken()).commit();
                                     Utils.compareFavorite();
                                     Utils.comparePlaylist();
                                     Utils.moveToMainActivity(getActivity(), true);
@@ -188,7 +188,7 @@ public class LoginFragment extends BaseFragment {
                 // The sync and navigation run whether or not the save succeeded, because e is not
                 // checked.
                 if(ParseUser.getCurrentUser()!=null) {
-                    p.edit().putString("OBJECT", ParseUser.getCurrentUser().getSessionToken()).commit();
+                    prefs.edit().putString("OBJECT", ParseUser.getCurrentUser().getSessionToken()).commit();
                 }
                 Utils.compareFavorite();
                 Utils.comparePlaylist();
@@ -206,7 +206,7 @@ public class LoginFragment extends BaseFragment {
         try
         {
             if(ParseUser.getCurrentUser()!=null) {
-                p.edit().putString("OBJECT", ParseUser.getCurrentUser().getSessionToken()).commit();
+                prefs.edit().putString("OBJECT", ParseUser.getCurrentUser().getSessionToken()).commit();
             }
             parseUser = ParseUser.getCurrentUser();
             Utils.compareFavorite();

@@ -28,7 +28,7 @@ import com.parse.SignUpCallback;
  */
 public class RegisterFragment extends BaseFragment {
 
-    private SharedPreferences p;
+    private SharedPreferences prefs;
     private Button btnRegister;
     private EditText edEmail,edUserName, edPassword , edRePassword;
     private final String TAG = "RegisterFragmentt";
@@ -50,7 +50,7 @@ public class RegisterFragment extends BaseFragment {
         edPassword = (EditText) rootView.findViewById(R.id.edPassword);
         edRePassword = (EditText) rootView.findViewById(R.id.edRePassword);
         btnRegister = (Button) rootView.findViewById(R.id.btnRegister);
-        p = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
     }
 
     private void initEvent() {
@@ -98,7 +98,7 @@ public class RegisterFragment extends BaseFragment {
                             if(e==null) {
                                 // After a successful sign-up, Parse makes the new user the current
                                 // user, so getCurrentUser() is set here.
-                                p.edit().putString("OBJECT",ParseUser.getCurrentUser().getSessionToken()).commit();
+                                prefs.edit().putString("OBJECT",ParseUser.getCurrentUser().getSessionToken()).commit();
                                 Utils.compareFavorite();
                                 Utils.comparePlaylist();
                                 Utils.moveToMainActivity(getActivity(),true);

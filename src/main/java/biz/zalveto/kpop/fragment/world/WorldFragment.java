@@ -140,7 +140,7 @@ public class WorldFragment extends BaseFragment {
                 }
 
                 adapter.notifyDataSetChanged();
-                if (sad != null) {
+                if (loadingDialog != null) {
                     hideLoadingDialog();
                 }
                 swipeRefresh.setRefreshing(false);

@@ -111,7 +111,7 @@ public class WorldTopFragment extends BaseFragment {
                 }
 
                 adapter.notifyDataSetChanged();
-                if (sad != null) {
+                if (loadingDialog != null) {
                     hideLoadingDialog();
                 }
                 swipeRefresh.setRefreshing(false);
