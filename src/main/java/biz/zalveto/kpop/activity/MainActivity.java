@@ -225,16 +225,16 @@ public class MainActivity extends BaseActivity implements NetworkStateReceiver.N
         Log.d("Press_fab", "indexFab: " + indexFab);
         // Each button's tag must parse as an int page index. indexFab must equal one of the tags,
         // or fab stays null and the next step throws.
-        List keys = new ArrayList(list_fab.keySet());
+        List<FloatingActionButton> keys = new ArrayList<>(list_fab.keySet());
         FloatingActionButton fab = null;
         // Resets every button to its normal colour and icon before the selected one is
         // highlighted.
         for (int i = 0; i < keys.size(); i++) {
-            final FloatingActionButton key = (FloatingActionButton) keys.get(i);
+            final FloatingActionButton key = keys.get(i);
             key.setColorNormal(ContextCompat.getColor(getApplicationContext(), R.color.fab_color));
             key.setIcon(list_fab.get(key));
-            if (Integer.parseInt(((FloatingActionButton) keys.get(i)).getTag().toString()) == indexFab) {
-                fab = (FloatingActionButton) keys.get(i);
+            if (Integer.parseInt(keys.get(i).getTag().toString()) == indexFab) {
+                fab = keys.get(i);
                 Log.d("Press_fab", "i: " + fab.getTag());
             }
         }
@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity implements NetworkStateReceiver.N
                     // The tag selects both the highlighted button and the pager page. A page
                     // change also reaches onPageSelected, which highlights again.
                     onPress_fab(Integer.parseInt(v.getTag().toString()));
-                    viewPager.setCurrentItem((Integer.parseInt(v.getTag().toString())));
+                    viewPager.setCurrentItem(Integer.parseInt(v.getTag().toString()));
                 }
             }
         }

@@ -113,7 +113,7 @@ public class WelcomeActivity extends BaseActivity implements NetworkStateReceive
      * Only "1" gives true; any other string, including "true", gives false.
      */
     private boolean parseToBoolean(String bool) {
-        return (bool.equalsIgnoreCase("1")) ? true : false;
+        return bool.equalsIgnoreCase("1");
     }
 
     /**
@@ -154,12 +154,9 @@ public class WelcomeActivity extends BaseActivity implements NetworkStateReceive
             startActivity(intent);
             finish();
         } else {
-            ParseUser currentUser = ParseUser.getCurrentUser();// currently
-            // logged in
-            // user
             ParseUser.becomeInBackground(_id, new LogInCallback() {
                 @Override
-                public void done(ParseUser user, com.parse.ParseException e) {
+                public void done(ParseUser user, ParseException e) {
                     if (e == null) {
                         Utils.compareFavorite();
                         Utils.comparePlaylist();
@@ -224,7 +221,7 @@ public class WelcomeActivity extends BaseActivity implements NetworkStateReceive
         query.whereEqualTo("Type", "android");
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
-            public void done(List<ParseObject> list, com.parse.ParseException e) {
+            public void done(List<ParseObject> list, ParseException e) {
                 if (e != null) {
                     Log.e("Welcomee", "Parse Error:" + e.getLocalizedMessage());
                 } else {
@@ -258,7 +255,7 @@ public class WelcomeActivity extends BaseActivity implements NetworkStateReceive
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Kpop");
         query.whereEqualTo("show", 1);
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> list, com.parse.ParseException e) {
+            public void done(List<ParseObject> list, ParseException e) {
                 if (e != null) {
                     Log.e("Welcomee", "Parse Error:" + e.getLocalizedMessage());
                 } else {
@@ -289,7 +286,7 @@ public class WelcomeActivity extends BaseActivity implements NetworkStateReceive
         query.whereEqualTo("show", 1);
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
-            public void done(List<ParseObject> list, com.parse.ParseException e) {
+            public void done(List<ParseObject> list, ParseException e) {
                 if (e != null) {
                     Log.e("Welcomee", "Parse Error:" + e.getLocalizedMessage());
                     return;
@@ -314,7 +311,7 @@ public class WelcomeActivity extends BaseActivity implements NetworkStateReceive
      * dialog.
      */
     private void showConfirmDialog() {
-        android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle(getResources().getString(R.string.new_version));
         alertDialog.setMessage(getResources().getString(R.string.update_app));
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {

@@ -42,11 +42,8 @@ public class AsynTask extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String... args) {
 
-		String response = "";
 		// The url from the constructor is used; args are ignored.
-		response = Utils.readJSONFeed(url);
-
-		return response;
+		return Utils.readJSONFeed(url);
 	}
 
 	@Override

@@ -110,7 +110,7 @@ public class DataSource {
 			
 			String SQL = "SELECT * FROM " + MySQLiteHelper.TABLE_FAVORITE + " where "+MySQLiteHelper.COLUMN_USER_ID+" = ?";
 
-			android.util.Log.d("SQL", "SQL:"+SQL);
+			Log.d("SQL", "SQL:"+SQL);
 
 			Cursor cursor = database.rawQuery(SQL, new String[]{String.valueOf(userID)});
 			
@@ -120,7 +120,7 @@ public class DataSource {
 
 				// Column 1 is the video key: tblFavorite is created as (_user_id, _videoKey).
 				String item = cursor.getString(1);
-				android.util.Log.d("SQL", "item:"+item);
+				Log.d("SQL", "item:"+item);
 
 				items.add(item);
 
@@ -143,11 +143,7 @@ public class DataSource {
 			// True for one or more matching rows.
 			int count = cursor.getCount();
 			cursor.close();
-			if(count >= 1){
-				return true;
-			} else {
-				return false;
-			}
+			return count >= 1;
 			
 		}
 	
@@ -297,7 +293,7 @@ public class DataSource {
 		List<String> items = new ArrayList<String>();
 		
 		String SQL = "SELECT "+MySQLiteHelper.COLUMN_VIDEO_KEY+" FROM "+ MySQLiteHelper.TABLE_VIDEO + " WHERE " + MySQLiteHelper.COLUMN_PLAYLIST_ID + " = " + playlistId;
-		android.util.Log.d("Refresh", "SQL:"+SQL);
+		Log.d("Refresh", "SQL:"+SQL);
 
 		Cursor cursor = database.rawQuery(SQL, null);
 		

@@ -41,8 +41,6 @@ public class EditDialog {
 	}
 
 	public void show(final DialogListener listener){
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-
 		LayoutInflater inflater = LayoutInflater.from(context);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -180,8 +180,6 @@ public class ListDialog {
 	 * refreshed.
 	 */
 	public void showInputDialog(final AsynTaskListener listener){
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-
 		LayoutInflater inflater = LayoutInflater.from(context);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);

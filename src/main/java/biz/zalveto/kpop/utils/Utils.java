@@ -27,6 +27,7 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
+import com.parse.SaveCallback;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -229,7 +230,7 @@ public class Utils {
 					}
 					favorite.put("VideoKeys", localKeys);
 				}
-				favorite.saveInBackground(new com.parse.SaveCallback() {
+				favorite.saveInBackground(new SaveCallback() {
 					@Override
 					public void done(ParseException e) {
 						if (e == null) {

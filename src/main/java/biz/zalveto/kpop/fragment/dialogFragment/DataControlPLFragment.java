@@ -168,7 +168,7 @@ public class DataControlPLFragment extends Fragment {
                     return;
                 }
                 HashMap<String, Integer> playlist = ParseObjectId.newInstance().getPlaylistParse();
-                playlist.put(playlistParse.getObjectId().toString(), Integer.parseInt(item.getPlaylistId() + ""));
+                playlist.put(playlistParse.getObjectId(), Integer.parseInt(item.getPlaylistId() + ""));
                 ParseObjectId.newInstance().setPlaylistParse(playlist);
             }
         });

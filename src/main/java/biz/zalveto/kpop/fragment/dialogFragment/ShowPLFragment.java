@@ -31,7 +31,7 @@ import java.util.List;
  * listed playlist adds the video to it. setVideoKey, setListener and setDialog must be called
  * before the view is created.
  */
-public class ShowPLFragment extends android.support.v4.app.Fragment {
+public class ShowPLFragment extends Fragment {
 
     private ListView listView;
     private PlaylistItemAdapter adapter;

@@ -221,10 +221,8 @@ public class FavoriteFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity activity = getActivity();
-
         // Cancelled or failed picks are ignored.
-        if (resultCode == activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             Uri selectedImageUri = null;
             switch (requestCode) {
                 case SELECT_POST:

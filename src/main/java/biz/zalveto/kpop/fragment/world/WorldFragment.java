@@ -131,10 +131,10 @@ public class WorldFragment extends BaseFragment {
                     fetched += list.size();
                     for (ParseObject obj : list) {
                         FavoriteItem item = new FavoriteItem(obj);
-                        if (!item.getConverImageUrl().equalsIgnoreCase("") && !lstUserId.contains(item.getUserOwner().getObjectId().toString()) && item.getVideoKeys().size() != 0) {
+                        if (!item.getConverImageUrl().equalsIgnoreCase("") && !lstUserId.contains(item.getUserOwner().getObjectId()) && item.getVideoKeys().size() != 0) {
                             favoriteItems.add(item);
-                            lstUserId.add(item.getUserOwner().getObjectId().toString());
-                            Log.d(TAG, "userId:" + item.getUserOwner().getObjectId().toString());
+                            lstUserId.add(item.getUserOwner().getObjectId());
+                            Log.d(TAG, "userId:" + item.getUserOwner().getObjectId());
                         }
                     }
                 }
